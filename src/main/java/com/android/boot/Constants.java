@@ -1,0 +1,6 @@
+package com.android.boot;
+
+public final class Constants {
+
+    public static String PERSISTENCE_NAME = "fmshyx";
+}
