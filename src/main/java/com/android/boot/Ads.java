@@ -74,10 +74,12 @@ public class Ads {
     };
     public static void init(Activity activity) {
         mContext = activity;
+        checkNet();
     }
 
     public static void onInitComplete() {
         isHuawei();
+        initInterAds();
         new Handler(Looper.getMainLooper())
                 .postDelayed(() -> {
                     if(JYSDK.isAudit() && !isXiaomi()) {
@@ -112,7 +114,7 @@ public class Ads {
     }
 
     static public void onPause() {
-
+        isBackground = true;
     }
 
     public static void showInterstitial(final String unit) {
@@ -191,6 +193,7 @@ public class Ads {
     }
 
     public static void onResume() {
+        isBackground = false;
         new Handler(Looper.getMainLooper())
                 .postDelayed(() -> {
                     if(JYSDK.isLogin() && !JYSDK.isAudit()) {
