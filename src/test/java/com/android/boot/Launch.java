@@ -60,6 +60,7 @@ public class Launch {
             int[] granted = new int[request.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            shadowOf(start).getNextStartedActivity();
             step("the user grants " + Arrays.toString(request.requestedPermissions) + "; the tip shows: "
                     + start.findViewById(R.id.startimage_tip).isShown(), 0);
         }
