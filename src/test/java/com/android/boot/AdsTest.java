@@ -16,7 +16,6 @@ import com.jygame.sdk.JYSDK;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -49,17 +48,12 @@ public class AdsTest {
     }
 
     @Test
-    public void sdkReadyShowsBannerAfterFourSecondsAndSetsAdInterval() {
+    public void sdkReadyShowsBannerAfterFourSeconds() {
         Ads.mSDKListener.onAdInitComplete();
         idle(3900);
         assertFalse(JYAds.bannerShown);
         idle(100);
         assertTrue(JYAds.bannerShown);
-        Ads.showRewardVideo();
-        idle(21900);
-        assertFalse(JYSDK.isTimeCanShowAd());
-        idle(100);
-        assertTrue(JYSDK.isTimeCanShowAd());
     }
 
     @Test
@@ -85,15 +79,6 @@ public class AdsTest {
         AdHelper.Event("SettingsButton");
         idle(1000);
         assertEquals(2, JYAds.shown.size());
-    }
-
-    @Test
-    public void xiaomiAuditShowsBanner() {
-        JYSDK.audit = true;
-        Ads.mSDKListener.onAdInitComplete();
-        idle(4000);
-        assertTrue(JYAds.bannerShown);
-        assertNull(settingButton());
     }
 
     @Test

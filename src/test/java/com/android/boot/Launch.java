@@ -46,9 +46,8 @@ public class Launch {
         step("the app starts", 0);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
-        step("StartActivity opens with the privacy view: " + shadowOf(privacy).getMessage(), 0);
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        step("the user accepts", 0);
+        step("StartActivity opens; the user accepts the privacy view", 0);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         if (ask != privacy) {
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,8 +60,7 @@ public class Launch {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             shadowOf(start).getNextStartedActivity();
-            step("the user grants " + Arrays.toString(request.requestedPermissions) + "; the tip shows: "
-                    + start.findViewById(R.id.startimage_tip).isShown(), 0);
+            step("the user grants " + Arrays.toString(request.requestedPermissions) + "; tip shown: " + start.findViewById(R.id.startimage_tip).isShown(), 0);
         }
         step("the loading image shows for 2.2 s", 2200);
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class,
@@ -72,8 +70,7 @@ public class Launch {
         step("the game sends PlayButton; the banner shows: " + JYAds.bannerShown, 1500);
         if (Ads.isRewardReady())
             Ads.showRewardVideo();
-        step("the game shows a reward video", 0);
-        step("the game plays on for 70 s", 70000);
+        step("the game shows a reward video, then plays on for 70 s", 70000);
         game.get().onBackPressed();
         step("the player presses Back", 1000);
         System.out.println("ads shown: " + JYAds.shown + "; the game screen is finishing: " + game.get().isFinishing());

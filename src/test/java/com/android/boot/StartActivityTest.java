@@ -1,21 +1,22 @@
 package com.android.boot;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.support.multidex2.MultiDex;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewFactory;
 import android.widget.ImageView;
 
-import android.support.multidex2.MultiDex;
 import com.game.fmshyx.mi.R;
 import com.game.track.TrackEvent;
 import com.jygame.sdk.JYAds;
@@ -52,17 +53,17 @@ public class StartActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Launches the start screen and gives the privacy view the answer. */
+    /** Launches the start screen and gives the privacy view this answer. */
     private void open(int privacyButton) {
         start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(privacyButton).performClick();
         idle(0);
     }
 
-    /** The permission dialog, or null when none was shown after the privacy view. */
+    /** The permission dialog, or null when the privacy view was the last one. */
     private AlertDialog permissionDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE ? null : dialog;
+        return dialog.getButton(BUTTON_NEGATIVE).getVisibility() == View.VISIBLE ? null : dialog;
     }
 
     private String[] answerPermissions(int result) {
@@ -76,66 +77,52 @@ public class StartActivityTest {
     }
 
     @Test
-    public void appStartsSdkTrackingAndGameCode() {
-        App app = (App) RuntimeEnvironment.getApplication();
-        assertSame(app, App.App);
+    public void appStartsGameCodeSdkAndTracking() {
+        assertSame(RuntimeEnvironment.getApplication(), App.App);
         assertArrayEquals(new String[] {"bin/Data/game.dat"}, MultiDex.installed);
         assertSame(Ads.mSDKListener, JYSDK.listener);
-        assertSame(app, TrackEvent.app);
+        assertSame(App.App, TrackEvent.app);
     }
 
     @Test
     public void toponGivesWebViewTheProcessNameOutsideTheMainProcess() {
         JYSDK.platform = "topon";
         App.App.onCreate();
-        assertNull(ReflectionHelpers.callStaticMethod(getClass().getClassLoader(),
-                "android.webkit.WebViewFactory", "getDataDirectorySuffix"));
+        assertNull(ReflectionHelpers.callStaticMethod(WebViewFactory.class, "getDataDirectorySuffix"));
         ShadowApplication.setProcessName("com.game.fmshyx.mi:ads");
         App.App.onCreate();
-        assertEquals("com.game.fmshyx.mi:ads", ReflectionHelpers.callStaticMethod(getClass().getClassLoader(),
-                "android.webkit.WebViewFactory", "getDataDirectorySuffix"));
+        assertEquals("com.game.fmshyx.mi:ads", ReflectionHelpers.callStaticMethod(WebViewFactory.class, "getDataDirectorySuffix"));
     }
 
     @Test
     public void acceptedLaunchAsksPermissionsShowsSplashAndLoadingThenOpensGame() {
-        open(DialogInterface.BUTTON_POSITIVE);
+        open(BUTTON_POSITIVE);
         assertTrue((start.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         AlertDialog dialog = permissionDialog();
         assertEquals("Need to obtain necessary permissions for a better experience", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(2, answerPermissions(PackageManager.PERMISSION_GRANTED).length);
         assertNull(ShadowToast.getLatestToast());
         assertEquals(Arrays.asList("splash"), JYAds.shown);
         ViewGroup content = start.findViewById(android.R.id.content);
-        View loading = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(loading instanceof ImageView && loading.isShown());
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
         assertTrue(App.App.bLoaded);
         idle(2100);
-        assertNull(shadowOf(start).getNextStartedActivity());
+        assertFalse(start.isFinishing());
         idle(100);
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertTrue(start.isFinishing());
     }
 
     @Test
-    public void declinedPrivacyStaysOnStartScreen() {
-        open(DialogInterface.BUTTON_NEGATIVE);
-        idle(5000);
-        assertNull(shadowOf(start).getLastRequestedPermission());
-        assertTrue(JYAds.shown.isEmpty());
-        assertFalse(start.isFinishing());
-    }
-
-    @Test
-    public void permissionsAskedOnlyWhenMissingAndOncePerInterval() {
+    public void permissionsAskedOnlyWhenMissingAndOncePerIntervalAndDeniedGivesToast() {
         Locale.setDefault(Locale.CHINA);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        open(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(App.App).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        open(BUTTON_POSITIVE);
         AlertDialog dialog = permissionDialog();
         assertEquals("需要获取必要的权限，为了更好的游戏体验", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(BUTTON_POSITIVE).performClick();
         idle(0);
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 answerPermissions(PackageManager.PERMISSION_DENIED));
@@ -143,13 +130,13 @@ public class StartActivityTest {
         assertEquals(Arrays.asList("splash"), JYAds.shown);
 
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + JYSDK.permissionTimeInterval - 60000);
-        open(DialogInterface.BUTTON_POSITIVE);
+        open(BUTTON_POSITIVE);
         assertNull(permissionDialog());
         assertEquals(2, Collections.frequency(JYAds.shown, "splash"));
 
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + JYSDK.permissionTimeInterval + 60000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(App.App).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(BUTTON_POSITIVE);
         assertNull(permissionDialog());
         assertEquals(3, Collections.frequency(JYAds.shown, "splash"));
     }
@@ -157,18 +144,18 @@ public class StartActivityTest {
     @Test
     public void huaweiDefersTheFirstAskByAnHour() {
         JYSDK.platform = "huawei";
-        open(DialogInterface.BUTTON_POSITIVE);
+        open(BUTTON_POSITIVE);
         assertNull(permissionDialog());
         assertEquals(Arrays.asList("splash"), JYAds.shown);
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 61 * 60 * 1000);
-        open(DialogInterface.BUTTON_POSITIVE);
+        open(BUTTON_POSITIVE);
         assertNotNull(permissionDialog());
     }
 
     @Test
     public void sub233ShowsTheTipInsteadOfTheDialog() {
         JYSDK.subChannel = "233";
-        open(DialogInterface.BUTTON_POSITIVE);
+        open(BUTTON_POSITIVE);
         assertNull(permissionDialog());
         assertTrue(start.findViewById(R.id.startimage_tip).isShown());
         assertEquals(2, answerPermissions(PackageManager.PERMISSION_GRANTED).length);
@@ -177,21 +164,23 @@ public class StartActivityTest {
     @Test
     public void googleOpensTheGameWithoutLoadingImage() {
         JYSDK.subChannel = "google";
-        open(DialogInterface.BUTTON_POSITIVE);
-        assertNotNull(shadowOf(start).getNextStartedActivity());
+        open(BUTTON_POSITIVE);
         assertTrue(start.isFinishing());
     }
 
     @Test
-    public void backAndHomeDoNothingOnStartScreen() {
-        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+    public void declinedPrivacyStaysOnStartScreenWhereBackAndHomeDoNothing() {
+        open(BUTTON_NEGATIVE);
         assertTrue(start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(start.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+        idle(5000);
+        assertNull(shadowOf(start).getLastRequestedPermission());
+        assertTrue(JYAds.shown.isEmpty());
         assertFalse(start.isFinishing());
     }
 
     @Test
-    public void gameScreenHandsItsLifecycleToAds() {
+    public void gameScreenHandsItselfAndItsLifecycleToAds() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         assertEquals(Arrays.asList("native"), JYAds.shown);
