@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -184,8 +183,7 @@ public class AdsTest {
     @Test
     public void noNetworkToastInEnglishAndChinese() {
         assertNull(ShadowToast.getLatestToast());
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Ads.init(main);
         idle(0);
         assertEquals("Network Error", ShadowToast.getTextOfLatestToast());

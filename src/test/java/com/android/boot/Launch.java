@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -63,16 +62,16 @@ public class Launch {
             step("the user grants " + Arrays.toString(request.requestedPermissions) + "; tip shown: " + start.findViewById(R.id.startimage_tip).isShown(), 0);
         }
         step("the loading image shows for 2.2 s", 2200);
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup();
+        MainActivity game = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
         step("MainActivity opens; the start screen is finishing: " + start.isFinishing(), 4500);
         AdHelper.Event("PlayButton");
         step("the game sends PlayButton; the banner shows: " + JYAds.bannerShown, 1500);
         if (Ads.isRewardReady())
             Ads.showRewardVideo();
         step("the game shows a reward video, then plays on for 70 s", 70000);
-        game.get().onBackPressed();
+        game.onBackPressed();
         step("the player presses Back", 1000);
-        System.out.println("ads shown: " + JYAds.shown + "; the game screen is finishing: " + game.get().isFinishing());
+        System.out.println("ads shown: " + JYAds.shown + "; the game screen is finishing: " + game.isFinishing());
     }
 }
