@@ -27,7 +27,7 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_FULLSCREEN |
@@ -46,13 +46,13 @@ public class StartActivity extends Activity {
     }
 
     private void goNext() {
-        if (Build.VERSION.SDK_INT > 22 && isPermissionsTimeExpire())
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && isPermissionsTimeExpire())
             checkAndRequestPermission();
         else
-            goNext2();
+            showSplash();
     }
 
-    private void goNext2() {
+    private void showSplash() {
         JYAds.showSplash(this, new AdsWrapper.SplashListener() {
             @Override
             public void onCallback() {
@@ -138,20 +138,20 @@ public class StartActivity extends Activity {
             return;
         }
 
-        String tip = null, message = null;
+        String tip = null, buttonText = null;
         if (Ads.isChinese()) {
             tip = "需要获取必要的权限，为了更好的游戏体验";
-            message = "确认";
+            buttonText = "确认";
         }
         else {
             tip = "Need to obtain necessary permissions for a better experience";
-            message = "OK";
+            buttonText = "OK";
         }
 
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setMessage(tip)
-                .setPositiveButton(message, new DialogInterface.OnClickListener() {
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -164,20 +164,20 @@ public class StartActivity extends Activity {
 
     private String [] permissions;
     private void permissionRequest() {
-        requestPermissions(permissions, 1024);
+        requestPermissions(permissions, PERMISSION_REQUEST_CODE);
     }
 
     private void checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         String[] from = JYSDK.getPermissions();
-        for(String prem : from) {
-            if (!(checkSelfPermission(prem) == PackageManager.PERMISSION_GRANTED)) {
-                lackedPermission.add(prem);
+        for(String permission : from) {
+            if (!(checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)) {
+                lackedPermission.add(permission);
             }
         }
 
         if (lackedPermission.size() == 0) {
-            goNext2();
+            showSplash();
         }
         else {
             permissions = new String[lackedPermission.size()];
@@ -200,10 +200,10 @@ public class StartActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode  == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
-            goNext2();
+            showSplash();
         } else {
             Toast.makeText(this, "应用缺少必要的权限！请在应用设置里打开所需要的的权限！", Toast.LENGTH_SHORT).show();
-            goNext2();
+            showSplash();
         }
     }
 
