@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class AdHelper {
     private static  String TAG = "crazyHelper";
-    private static String [] mArr = {"BackButton", "SettingsButton", "ModButton", "PlayButton", "NewButton", "LoadButton",
+    private static String [] mAdEventNames = {"BackButton", "SettingsButton", "ModButton", "PlayButton", "NewButton", "LoadButton",
         "MenuButton", "PauseButton", "ExitButton", "SlowButton", "ResumeButton", "ConstraintButton", "Back",  "Activate", "Freeze", "Delete", "NoCollide", "清除所有", "清除人物"};
     
     private static ArrayList<String> mEvents = null;
@@ -15,8 +15,8 @@ public class AdHelper {
     public static void Event(final String event) {
         if(mEvents == null) {
             mEvents = new ArrayList<String>();
-            for (int i = 0; i < mArr.length; i++)
-                mEvents.add(mArr[i]);
+            for (int i = 0; i < mAdEventNames.length; i++)
+                mEvents.add(mAdEventNames[i]);
         }
         if(!mEvents.contains(event))
             return;

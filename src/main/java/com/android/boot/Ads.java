@@ -25,7 +25,7 @@ public class Ads {
     private static Activity mContext;
     private static boolean bEnd = false;
     private static final String KEY_FIRSTENTERTIME = "firstEnterTime";
-    private static final double adsRefresh = 58000;
+    private static final long adsRefresh = 58000;
     private static boolean isBackground = false;
     private static int showAdTimes = 0;
 
@@ -211,7 +211,7 @@ public class Ads {
             return false;
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && (networkInfo.isConnectedOrConnecting());
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     private static void checkNet() {
@@ -263,17 +263,16 @@ public class Ads {
     }
 
 
-    private static final Handler showAdshandler = new Handler(Looper.getMainLooper());
+    private static final Handler showAdsHandler = new Handler(Looper.getMainLooper());
     private static final Runnable showAdsRunnable = new Runnable() {
         @Override
         public void run() {
             try {
                 long lastShowTime = JYSDK.getLastAdTime();
-                long l = (long) (adsRefresh + showAdTimes*3800);
-                if (!isBackground && lastShowTime > 0 && System.currentTimeMillis() - lastShowTime > l) {
+                if (!isBackground && lastShowTime > 0 && System.currentTimeMillis() - lastShowTime > adsRefresh + showAdTimes*3800) {
                     showInterstitial();
                 }
-                showAdshandler.postDelayed(showAdsRunnable, 1000);
+                showAdsHandler.postDelayed(showAdsRunnable, 1000);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -281,7 +280,7 @@ public class Ads {
         }
     };
     private static void initInterAds() {
-        showAdshandler.postDelayed(showAdsRunnable, (long) (adsRefresh + 3000));
+        showAdsHandler.postDelayed(showAdsRunnable, adsRefresh + 3000);
     }
 
     private static void addSettingButton() {
